@@ -1,0 +1,51 @@
+package app.wifi.ui;
+
+import com.startapp.sdk.adsbase.Ad;
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
+import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
+import com.valrirex.wificonnect.StartAppHelpActivity;
+
+/**
+ * Shows a loaded ad and queues the next one once it is on screen.
+ */
+public class AdShowListener  implements AdEventListener {
+
+    public final StartAppHelpActivity activity;
+    public final StartAppAd startAppAd;
+
+    public AdShowListener(StartAppHelpActivity activity, StartAppAd ad) {
+        this.activity = activity;
+        this.startAppAd = ad;
+    }
+    public void onFailedToReceiveAd(Ad arg0) {
+        StartAppHelpActivity.scheduleNextAd(activity);
+    }
+
+    public void onReceiveAd(Ad arg0) {
+        startAppAd.showAd(new AdDisplayListener() {
+
+            // If the ad is not displayed, nothing further is scheduled from here.
+            @Override
+            public void adNotDisplayed(Ad arg0) {
+
+            }
+
+            // The next load starts 35 s after the ad appears, not after it closes.
+            @Override
+            public void adDisplayed(Ad arg0) {
+                StartAppHelpActivity.loadAdDelayed(activity,startAppAd,35000L);
+            }
+
+            @Override
+            public void adHidden(Ad arg0) {
+
+            }
+
+            @Override
+            public void adClicked(Ad arg0) {
+
+            }
+        });
+    }
+}

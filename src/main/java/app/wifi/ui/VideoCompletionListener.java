@@ -1,0 +1,25 @@
+package app.wifi.ui;
+
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.startapp.sdk.adsbase.VideoListener;
+import com.valrirex.wificonnect.StartAppHelpActivity;
+
+public class VideoCompletionListener implements VideoListener {
+
+    public final StartAppHelpActivity activity;
+    public final StartAppAd ad;
+
+    public VideoCompletionListener(StartAppHelpActivity activity, StartAppAd ad) {
+        this.activity = activity;
+        this.ad = ad;
+    }
+
+    /**
+     * After a video finishes, the next load is set to start 35000 ms (35 s) later.
+     */
+    @Override
+    public void onVideoCompleted() {
+        StartAppHelpActivity.loadAdDelayed(activity, ad,35000L);
+    }
+
+}
