@@ -68,7 +68,7 @@ public class WifiNetworkAdapter extends RecyclerView.Adapter<WifiNetworkAdapter.
         wifiManager.reconnect();
 
         WifiConfiguration conf = new WifiConfiguration();
-        conf.SSID = "\"\"" + SSID + "\"\"";
+        conf.SSID = "\"" + SSID + "\"";
         conf.preSharedKey ="\"" + password + "\"" ;
         wifiManager.addNetwork(conf);
     }

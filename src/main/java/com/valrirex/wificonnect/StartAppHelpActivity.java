@@ -1,6 +1,6 @@
 package com.valrirex.wificonnect;
 
-import a.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -28,7 +28,7 @@ import java.util.Random;
  * Help screen that loads native ads when created and, while a timer runs, cycles through three ad
  * kinds. Ads only load while the screen is resumed.
  */
-public class StartAppHelpActivity extends h {
+public class StartAppHelpActivity extends AppCompatActivity {
 
     public static final String TAG = StartAppHelpActivity.class.getName();
 
@@ -97,8 +97,8 @@ public class StartAppHelpActivity extends h {
         setContentView(R.layout.activity_start_app_help);
         resumed = true;
 
-        s().h(true);
-        s().j("Help Developer");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Help Developer");
 
         adContainer = findViewById(R.id.nativeAdContainerLayout);
 

@@ -1,6 +1,6 @@
 package com.valrirex.wificonnect;
 
-import a.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -27,24 +27,23 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.b.c.k.c;
-import b.b.a.b.c.k.l.b0;
-import b.b.a.b.c.k.l.f0;
-import b.b.a.b.c.k.l.k;
-import b.b.a.b.c.k.l.t;
-import b.b.a.b.f.a0;
-import b.b.a.b.h.f;
-import b.b.a.b.h.g;
-import b.b.a.b.h.l;
-import b.b.a.b.h.p;
-import b.b.a.b.h.q;
 import app.wifi.ui.WifiNetworkAdapter;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -56,13 +55,12 @@ import com.startapp.sdk.adsbase.StartAppSDK;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.Executor;
 
 /**
  * Main screen. It lists networks from periodic Wi-Fi scans, shows the current SSID and lets the
  * user join a network by name and password. Scans only start once fine location is granted.
  */
-public class WiFiSetupActivity extends h {
+public class WiFiSetupActivity extends AppCompatActivity {
 
     public WifiManager wifiManager;
     public LocationManager locationManager;
@@ -112,8 +110,8 @@ public class WiFiSetupActivity extends h {
         if (wifiManager.getConnectionInfo().getNetworkId() != -1)
             currentConnectionName.setText(wifiManager.getConnectionInfo().getSSID());
 
-        locationSnackbar = Snackbar.i(rootView, R.string.location_access_required, Snackbar.LENGTH_INDEFINITE);
-        locationSnackbar.j(android.R.string.ok, new View.OnClickListener() {
+        locationSnackbar = Snackbar.make(rootView, R.string.location_access_required, Snackbar.LENGTH_INDEFINITE);
+        locationSnackbar.setAction(android.R.string.ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestLocation();
@@ -125,8 +123,8 @@ public class WiFiSetupActivity extends h {
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        linearLayoutManager.A1(RecyclerView.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter holds this same scanResults list. WifiScanReceiver refills it in place, so
         // the field must never be reassigned.
@@ -203,7 +201,7 @@ public class WiFiSetupActivity extends h {
             // Only one permission is requested, so exactly one result is expected. An interrupted
             // request gives an empty array and lands in the denied branch.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Snackbar.i(rootView, R.string.location_permission_granted, Snackbar.LENGTH_SHORT).k();
+                Snackbar.make(rootView, R.string.location_permission_granted, Snackbar.LENGTH_SHORT).show();
                 scanRunnable = () -> {
                     // A scan starts only when the GPS or network location provider is on.
                     // Otherwise the location snackbar is raised. In both cases the loop reposts
@@ -211,14 +209,14 @@ public class WiFiSetupActivity extends h {
                     if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                         wifiManager.startScan();
                     } else {
-                        if (!locationSnackbar.h())
-                            locationSnackbar.k();
+                        if (!locationSnackbar.isShown())
+                            locationSnackbar.show();
                     }
                     handler.postDelayed(scanRunnable, scanIntervalMs);
                 };
                 handler.postDelayed(scanRunnable, scanIntervalMs);
             } else {
-                Snackbar.i(rootView, R.string.location_permission_denied, Snackbar.LENGTH_SHORT).k();
+                Snackbar.make(rootView, R.string.location_permission_denied, Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -230,33 +228,33 @@ public class WiFiSetupActivity extends h {
         // There are three outcomes. If the permission is granted, the scan loop starts. The second
         // branch shows a snackbar that requests the permission. Otherwise a snackbar leads to this
         // app's settings page.
-        if (a.h.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
-            Snackbar.i(rootView, R.string.location_permission_available, Snackbar.LENGTH_SHORT).k();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            Snackbar.make(rootView, R.string.location_permission_available, Snackbar.LENGTH_SHORT).show();
             scanRunnable = () -> {
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                     wifiManager.startScan();
                 } else {
-                    if (!locationSnackbar.h())
-                        locationSnackbar.k();
+                    if (!locationSnackbar.isShown())
+                        locationSnackbar.show();
                 }
                 handler.postDelayed(scanRunnable, scanIntervalMs);
             };
             handler.postDelayed(scanRunnable, scanIntervalMs);
-        } else if (a.h.d.a_2.j(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            Snackbar locationRequestSnackbar = Snackbar.i(rootView, R.string.location_access_required, Snackbar.LENGTH_INDEFINITE);
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            Snackbar locationRequestSnackbar = Snackbar.make(rootView, R.string.location_access_required, Snackbar.LENGTH_INDEFINITE);
             // Passes ACCESS_FINE_LOCATION with request code 1331, the code that
             // onRequestPermissionsResult checks.
-            locationRequestSnackbar.j(android.R.string.ok, view -> a.h.d.a_2.i(WiFiSetupActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1331));
-            locationRequestSnackbar.k();
+            locationRequestSnackbar.setAction(android.R.string.ok, view -> ActivityCompat.requestPermissions(WiFiSetupActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1331));
+            locationRequestSnackbar.show();
         } else {
-            Snackbar locationUnavailableSnackbar = Snackbar.i(rootView, R.string.location_unavailable, Snackbar.LENGTH_INDEFINITE);
-            locationUnavailableSnackbar.j(android.R.string.ok, view -> {
+            Snackbar locationUnavailableSnackbar = Snackbar.make(rootView, R.string.location_unavailable, Snackbar.LENGTH_INDEFINITE);
+            locationUnavailableSnackbar.setAction(android.R.string.ok, view -> {
                 // The package name is written out here instead of coming from getPackageName(), so
                 // it must change along with the app's package.
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + "com.valrirex.wificonnect"));
                 startActivity(intent);
             });
-            locationUnavailableSnackbar.k();
+            locationUnavailableSnackbar.show();
         }
     }
 
@@ -283,39 +281,17 @@ public class WiFiSetupActivity extends h {
     // Checks the location settings; failures that can be resolved are shown to the user
     public final void requestLocation() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.a_5 = 104;
+        locationRequest.setPriority(104);
         ArrayList<LocationRequest> locationRequests = new ArrayList<>();
         locationRequests.add(locationRequest);
-        c googleApiClient = b.b.a.b.f.a_2.a(this);
-        b.b.a.b.f.b_2 settingsRequest = new b.b.a.b.f.b_2(locationRequests, false, false, null);
-        k.a_2 callBuilder = new k.a_2<>(null);
-        callBuilder.a = new a0(settingsRequest);
-        a.b.k.k.i.h(true, "execute parameter required");
-        boolean runOnce = callBuilder.b;
-        b0 taskApiCall = new b0(callBuilder, null, runOnce);
-        f taskCompletionSource = new f<>();
-        b.b.a.b.c.k.l.f apiManager = googleApiClient.g;
-        b.b.a.b.c.k.l.a_2 apiKey = googleApiClient.f_3;
-        f0 wrappedCall = new f0(0, taskApiCall, taskCompletionSource, apiKey);
-        Handler handler = apiManager.m;
-        handler.sendMessage(handler.obtainMessage(4, new t(wrappedCall, apiManager.h.get(), googleApiClient)));
-        p task = taskCompletionSource.a_5;
+        LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(locationRequests).build();
+        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(this).checkLocationSettings(settingsRequest);
         // A successful settings check needs no action, so the result is ignored.
-        b.b.a.b.h.c successListener = (b.b.a.b.h.c<b.b.a.b.f.c>) result -> {};
-        Executor successExecutor = g.a;
-        q.a(successExecutor);
-        l successRegistration = new l<>(successExecutor, successListener);
-        task.b.b(successRegistration);
-        p.a_2.j(this).k(successRegistration);
-        task.c();
+        OnSuccessListener<LocationSettingsResponse> successListener = result -> {};
+        task.addOnSuccessListener(this, successListener);
         // Failures go to handleResolutionError, which may open a system dialog.
-        b.b.a.b.h.b_2 failureListener = this::handleResolutionError;
-        Executor failureExecutor = g.a;
-        q.a(failureExecutor);
-        b.b.a.b.h.k failureRegistration = new b.b.a.b.h.k<>(failureExecutor, failureListener);
-        task.b.b(failureRegistration);
-        p.a_2.j(this).k(failureRegistration);
-        task.c();
+        OnFailureListener failureListener = this::handleResolutionError;
+        task.addOnFailureListener(this, failureListener);
     }
 
     /**
@@ -323,14 +299,14 @@ public class WiFiSetupActivity extends h {
      * screen keeps running without location.
      */
     public void handleResolutionError(Exception exception) {
-        if (exception instanceof b.b.a.b.c.k.h) {
+        if (exception instanceof ResolvableApiException) {
             try {
-                b.b.a.b.c.k.b_2 resolvable = ((b.b.a.b.c.k.h) exception);
+                ApiException resolvable = ((ResolvableApiException) exception);
                 int requestCode = resolutionRequestCode;
-                Status status = resolvable.a;
-                if (status.c()) {
-                    PendingIntent pendingIntent = status.d;
-                    a.b.k.k.i.n(pendingIntent);
+                Status status = resolvable.getStatus();
+                if (status.hasResolution()) {
+                    PendingIntent pendingIntent = status.getResolution();
+                    Objects.requireNonNull(pendingIntent);
                     // The outcome comes back under resolutionRequestCode. A send failure is caught
                     // and ignored.
                     startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, null, 0, 0, 0);
@@ -356,7 +332,7 @@ public class WiFiSetupActivity extends h {
             // The list is refilled in place because the adapter holds this same list object.
             scanResults.clear();
             scanResults.addAll(results);
-            adapter.a_5.b();
+            adapter.notifyDataSetChanged();
         }
     }
 }
