@@ -101,6 +101,11 @@ public class WiFiSetupActivityTest {
         return rows;
     }
 
+    static void tapFirstRow(WiFiSetupActivity activity) {
+        rows(activity);
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+    }
+
     static String label(WiFiSetupActivity activity) {
         return ((TextView) activity.findViewById(R.id.textViewCurrentConnectionName)).getText().toString();
     }
@@ -265,7 +270,7 @@ public class WiFiSetupActivityTest {
     public void tappingAListedNetworkJoinsItOnce() {
         WiFiSetupActivity activity = open();
         scanned("MyNet");
-        ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        tapFirstRow(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("MyNet", ((TextView) dialog.findViewById(R.id.textViewSSID)).getText().toString());
 
@@ -285,8 +290,7 @@ public class WiFiSetupActivityTest {
         }
 
         scanned("MyNet");
-        rows(activity);
-        ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        tapFirstRow(activity);
         assertTrue(submit("", "abcd").isShowing());
         assertTrue(wifi.getConfiguredNetworks().isEmpty());
     }
