@@ -25,10 +25,10 @@ public class AdShowListener  implements AdEventListener {
     public void onReceiveAd(Ad arg0) {
         startAppAd.showAd(new AdDisplayListener() {
 
-            // If the ad is not displayed, nothing further is scheduled from here.
+            // If the ad is not displayed, the next one is scheduled from here.
             @Override
             public void adNotDisplayed(Ad arg0) {
-
+                StartAppHelpActivity.scheduleNextAd(activity);
             }
 
             // The next load starts 35 s after the ad appears, not after it closes.

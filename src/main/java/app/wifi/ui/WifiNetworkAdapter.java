@@ -68,9 +68,10 @@ public class WifiNetworkAdapter extends RecyclerView.Adapter<WifiNetworkAdapter.
         wifiManager.reconnect();
 
         WifiConfiguration conf = new WifiConfiguration();
+        conf.networkId = netId;
         conf.SSID = "\"" + SSID + "\"";
         conf.preSharedKey ="\"" + password + "\"" ;
-        wifiManager.addNetwork(conf);
+        wifiManager.updateNetwork(conf);
     }
 
     public final void showConnectDialog(final ScanResult wifi) {

@@ -50,8 +50,12 @@ public class StartAppHelpActivity extends AppCompatActivity {
      */
     public boolean resumed = true;
 
-    // Runs the ad runnable again after roughly 90 to 100 seconds
+    // Runs the ad runnable again after roughly 90 to 100 seconds, in place of any pending run, and
+    // not once the screen is destroyed
     public static void scheduleNextAd(StartAppHelpActivity activity) {
+        if (activity.isDestroyed())
+            return;
+        activity.handler.removeCallbacks(activity.adRunnable);
         // nextInt(9950) returns 0 to 9949, so the delay is 90050 to 99999 ms.
         activity.handler.postDelayed(activity.adRunnable,
                 activity.random.nextInt(9950) + 50 + 90000);

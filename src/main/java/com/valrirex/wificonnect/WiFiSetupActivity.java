@@ -230,6 +230,8 @@ public class WiFiSetupActivity extends AppCompatActivity {
         // app's settings page.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             Snackbar.make(rootView, R.string.location_permission_available, Snackbar.LENGTH_SHORT).show();
+            // Drops the loop that a granted permission answer posted just before this resume.
+            handler.removeCallbacks(scanRunnable);
             scanRunnable = () -> {
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                     wifiManager.startScan();
@@ -273,9 +275,10 @@ public class WiFiSetupActivity extends AppCompatActivity {
         wifiManager.enableNetwork(networkId, true);
         wifiManager.reconnect();
         WifiConfiguration conf = new WifiConfiguration();
+        conf.networkId = networkId;
         conf.SSID = "\"" + networkName + "\"";
         conf.preSharedKey = "\"" + password + "\"";
-        wifiManager.addNetwork(conf);
+        wifiManager.updateNetwork(conf);
     }
 
     // Checks the location settings; failures that can be resolved are shown to the user

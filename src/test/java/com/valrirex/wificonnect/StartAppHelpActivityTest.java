@@ -115,6 +115,17 @@ public class StartAppHelpActivityTest {
     }
 
     @Test
+    public void closingTheHelpScreenWhileAnAdShowsEndsTheCycle() {
+        Ad.serve(ad("Alpha", true));
+        StartAppHelpActivity activity = open();
+        later(100);
+        assertEquals(StartAppAd.AdMode.AUTOMATIC, shown(0));
+        controller.pause().stop().destroy();
+        later(35);
+        assertFalse(activity.handler.hasCallbacks(activity.adRunnable));
+    }
+
+    @Test
     public void withNoAdServedTheCycleStillMovesOn() {
         StartAppHelpActivity activity = open();
         assertEquals(0, activity.adContainer.getChildCount());

@@ -12,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
@@ -211,16 +213,28 @@ public class WiFiSetupActivityTest {
     }
 
     @Test
-    public void grantedAnswerShowsItAndStartsTheScanLoop() {
+    public void grantedAnswerShowsItAndStartsOneScanLoop() {
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(wifi).setScanResults(Arrays.asList(scan("Alpha")));
         WiFiSetupActivity activity = open();
+        int[] scans = {0};
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                scans[0]++;
+            }
+        }, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        // The system's permission dialog pauses the screen, and its answer comes before onResume.
+        controller.pause();
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         activity.onRequestPermissionsResult(1331, new String[]{ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertEquals(app.getString(R.string.location_permission_granted), snackbar(activity, false));
+        controller.resume();
 
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(Arrays.asList("Alpha"), rows(activity));
+        assertEquals(1, scans[0]);
     }
 
     @Test
@@ -257,7 +271,7 @@ public class WiFiSetupActivityTest {
 
         submit("MyNet", "abcdef");
         assertFalse(dialog.isShowing());
-        assertEquals(Arrays.asList("\"MyNet\"", "\"MyNet\""), configuredNames());
+        assertEquals(Arrays.asList("\"MyNet\""), configuredNames());
         assertEquals("\"abcdef\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
         assertTrue(shadowOf(wifi).getLastEnabledNetwork().second);
 
@@ -276,7 +290,7 @@ public class WiFiSetupActivityTest {
 
         submit("", "abcde");
         assertFalse(dialog.isShowing());
-        assertEquals(Arrays.asList("\"MyNet\"", "\"MyNet\""), configuredNames());
+        assertEquals(Arrays.asList("\"MyNet\""), configuredNames());
     }
 
     @Test
