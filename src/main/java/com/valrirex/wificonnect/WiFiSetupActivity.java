@@ -34,15 +34,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.wifi.ui.WifiNetworkAdapter;
 
-import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -228,7 +225,7 @@ public class WiFiSetupActivity extends AppCompatActivity {
         // There are three outcomes. If the permission is granted, the scan loop starts. The second
         // branch shows a snackbar that requests the permission. Otherwise a snackbar leads to this
         // app's settings page.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             Snackbar.make(rootView, R.string.location_permission_available, Snackbar.LENGTH_SHORT).show();
             // Drops the loop that a granted permission answer posted just before this resume.
             handler.removeCallbacks(scanRunnable);
@@ -284,17 +281,15 @@ public class WiFiSetupActivity extends AppCompatActivity {
     // Checks the location settings; failures that can be resolved are shown to the user
     public final void requestLocation() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.setPriority(104);
+        locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
         ArrayList<LocationRequest> locationRequests = new ArrayList<>();
         locationRequests.add(locationRequest);
         LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(locationRequests).build();
         Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(this).checkLocationSettings(settingsRequest);
         // A successful settings check needs no action, so the result is ignored.
-        OnSuccessListener<LocationSettingsResponse> successListener = result -> {};
-        task.addOnSuccessListener(this, successListener);
+        task.addOnSuccessListener(this, result -> {});
         // Failures go to handleResolutionError, which may open a system dialog.
-        OnFailureListener failureListener = this::handleResolutionError;
-        task.addOnFailureListener(this, failureListener);
+        task.addOnFailureListener(this, this::handleResolutionError);
     }
 
     /**
@@ -304,15 +299,13 @@ public class WiFiSetupActivity extends AppCompatActivity {
     public void handleResolutionError(Exception exception) {
         if (exception instanceof ResolvableApiException) {
             try {
-                ApiException resolvable = ((ResolvableApiException) exception);
-                int requestCode = resolutionRequestCode;
-                Status status = resolvable.getStatus();
+                Status status = ((ResolvableApiException) exception).getStatus();
                 if (status.hasResolution()) {
                     PendingIntent pendingIntent = status.getResolution();
                     Objects.requireNonNull(pendingIntent);
                     // The outcome comes back under resolutionRequestCode. A send failure is caught
                     // and ignored.
-                    startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, null, 0, 0, 0);
+                    startIntentSenderForResult(pendingIntent.getIntentSender(), resolutionRequestCode, null, 0, 0, 0);
                 }
             } catch (android.content.IntentSender.SendIntentException ignored) {
             }
