@@ -31,10 +31,10 @@ public class AdShowListener  implements AdEventListener {
                 StartAppHelpActivity.scheduleNextAd(activity);
             }
 
-            // The next load starts 35 s after the ad appears, not after it closes.
+            // The ad is closed 35 s after it appears, and the next one is scheduled then.
             @Override
             public void adDisplayed(Ad arg0) {
-                StartAppHelpActivity.loadAdDelayed(activity,startAppAd,35000L);
+                StartAppHelpActivity.closeAdDelayed(activity,startAppAd,35000L);
             }
 
             @Override

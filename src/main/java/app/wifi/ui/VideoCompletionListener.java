@@ -15,11 +15,11 @@ public class VideoCompletionListener implements VideoListener {
     }
 
     /**
-     * After a video finishes, the next load is set to start 35000 ms (35 s) later.
+     * After a video finishes, the ad is closed 35000 ms (35 s) later and the next one is scheduled.
      */
     @Override
     public void onVideoCompleted() {
-        StartAppHelpActivity.loadAdDelayed(activity, ad,35000L);
+        StartAppHelpActivity.closeAdDelayed(activity, ad,35000L);
     }
 
 }

@@ -126,8 +126,7 @@ public class StartAppHelpActivity extends AppCompatActivity {
         // view keeps its layout text.
         try {
             packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            appDetails = "" +
-                    "Version Code : " + packageInfo.versionCode + "  " +
+            appDetails = "Version Code : " + packageInfo.versionCode + "  " +
                     "Version Name : " + packageInfo.versionName;
             textViewAppDetails.setText(appDetails);
         } catch (Exception e) {
@@ -198,7 +197,7 @@ public class StartAppHelpActivity extends AppCompatActivity {
      * Posts on a new Handler bound to the calling thread's looper. That handler is not kept, so
      * onDestroy cannot cancel this post.
      */
-    public static void loadAdDelayed(StartAppHelpActivity activity, StartAppAd ad, long delay){
+    public static void closeAdDelayed(StartAppHelpActivity activity, StartAppAd ad, long delay){
         new Handler().postDelayed(new CloseAdRunnable(activity, ad), delay);
     }
 }
