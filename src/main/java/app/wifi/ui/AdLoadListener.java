@@ -20,13 +20,13 @@ public class AdLoadListener implements AdEventListener {
 
 
     @Override
-    public void onReceiveAd(Ad arg0) {
+    public void onReceiveAd(Ad loadedAd) {
         ad.showAd();
     }
 
 
     @Override
-    public void onFailedToReceiveAd(Ad arg0) {
+    public void onFailedToReceiveAd(Ad failedAd) {
         // Only a failure schedules the next ad here. A shown ad does not.
         StartAppHelpActivity.scheduleNextAd(activity);
     }

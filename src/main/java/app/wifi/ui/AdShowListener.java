@@ -9,7 +9,7 @@ import com.valrirex.wificonnect.StartAppHelpActivity;
 /**
  * Shows a loaded ad and queues the next one once it is on screen.
  */
-public class AdShowListener  implements AdEventListener {
+public class AdShowListener implements AdEventListener {
 
     public final StartAppHelpActivity activity;
     public final StartAppAd startAppAd;
@@ -18,32 +18,32 @@ public class AdShowListener  implements AdEventListener {
         this.activity = activity;
         this.startAppAd = ad;
     }
-    public void onFailedToReceiveAd(Ad arg0) {
+    public void onFailedToReceiveAd(Ad failedAd) {
         StartAppHelpActivity.scheduleNextAd(activity);
     }
 
-    public void onReceiveAd(Ad arg0) {
+    public void onReceiveAd(Ad loadedAd) {
         startAppAd.showAd(new AdDisplayListener() {
 
             // If the ad is not displayed, the next one is scheduled from here.
             @Override
-            public void adNotDisplayed(Ad arg0) {
+            public void adNotDisplayed(Ad ad) {
                 StartAppHelpActivity.scheduleNextAd(activity);
             }
 
             // The ad is closed 35 s after it appears, and the next one is scheduled then.
             @Override
-            public void adDisplayed(Ad arg0) {
+            public void adDisplayed(Ad ad) {
                 StartAppHelpActivity.closeAdDelayed(activity,startAppAd,35000L);
             }
 
             @Override
-            public void adHidden(Ad arg0) {
+            public void adHidden(Ad ad) {
 
             }
 
             @Override
-            public void adClicked(Ad arg0) {
+            public void adClicked(Ad ad) {
 
             }
         });

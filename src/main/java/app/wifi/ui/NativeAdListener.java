@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -26,22 +25,19 @@ public class NativeAdListener implements AdEventListener {
         this.activity = activity;
     }
 
-    public void onFailedToReceiveAd(Ad arg0) {
+    public void onFailedToReceiveAd(Ad failedAd) {
         // A failed load still schedules the next ad, so the cycle keeps running.
         StartAppHelpActivity.scheduleNextAd(activity);
     }
 
-    public void onReceiveAd(Ad arg0) {
+    public void onReceiveAd(Ad loadedAd) {
 
         // Clears earlier ads so each load replaces them rather than adding more.
         activity.adContainer.removeAllViews();
 
-        for (NativeAdDetails nativeAdDetail : activity.nativeAd.getNativeAds()) {
+        for (NativeAdDetails nad : activity.nativeAd.getNativeAds()) {
 
-            LinearLayout viewGroup = activity.adContainer;
-            NativeAdDetails nad = nativeAdDetail;
-
-            View rootView = LayoutInflater.from(activity).inflate(R.layout.ad_native_start_app, viewGroup, false);
+            View rootView = LayoutInflater.from(activity).inflate(R.layout.ad_native_start_app, activity.adContainer, false);
 
             TextView tvTitle = rootView.findViewById(R.id.tv_title);
             TextView tvDescription = rootView.findViewById(R.id.tv_description);
@@ -69,7 +65,7 @@ public class NativeAdListener implements AdEventListener {
             bCta.setOnClickListener(new PerformClickListener(activity,rootView));
 
             nad.registerViewForInteraction(rootView);
-            viewGroup.addView(rootView);
+            activity.adContainer.addView(rootView);
 
         }
 
